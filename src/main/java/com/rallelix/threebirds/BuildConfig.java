@@ -1,0 +1,5 @@
+package com.rallelix.threebirds;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
