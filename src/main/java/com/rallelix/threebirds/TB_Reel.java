@@ -105,8 +105,8 @@ public class TB_Reel {
 					
 					itop.top 		-= 16;
 					ibottom.bottom 	-= 16;
+					step++;
 				}
-				step++;
 			}else if(spinDelay >0){
 				spinDelay --;
 			}
