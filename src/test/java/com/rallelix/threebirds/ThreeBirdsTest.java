@@ -25,6 +25,12 @@ public class ThreeBirdsTest extends GameCase {
 		tapBoard(830, 960);
 	}
 
+	void untilPaid() {
+		for (int i = 0; i < 1000 && surface.spinning; i++) {
+			frame();
+		}
+	}
+
 	@Test
 	public void launchGoesFromTitleToMachine() {
 		launch();
@@ -54,9 +60,7 @@ public class ThreeBirdsTest extends GameCase {
 		for (TB_Reel reel : reels()) {
 			assertTrue(reel.spinning);
 		}
-		for (int i = 0; i < 1000 && surface.spinning; i++) {
-			frame();
-		}
+		untilPaid();
 		for (TB_Reel reel : reels()) {
 			assertEquals(reel.total_switches, reel.switches);
 		}
@@ -154,9 +158,7 @@ public class ThreeBirdsTest extends GameCase {
 		toMachine();
 		TB_Surface.additionalspins = 49;
 		spin();
-		for (int i = 0; i < 1000 && surface.spinning; i++) {
-			frame();
-		}
+		untilPaid();
 		assertEquals(50, TB_Surface.additionalspins);
 		long credits = surface.credits;
 		spin();
