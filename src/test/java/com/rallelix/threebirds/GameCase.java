@@ -86,6 +86,10 @@ public abstract class GameCase {
 		Screen.tap(surface, at[0], at[1]);
 	}
 
+	void spin() {
+		tapBoard(830, 960);
+	}
+
 	int pixelOfBoard(int x, int y) {
 		float[] at = Screen.ofBoard(x, y);
 		return screen.bitmap.getPixel((int) at[0], (int) at[1]) & 0xFFFFFF;

@@ -23,9 +23,10 @@ public class RulesTest extends GameCase {
 		surface.lines = lines;
 		surface.perline = 5;
 		String[] row = rows.split(" ");
+		TB_Reel[] reels = reels();
 		for (int r = 0; r < 3; r++) {
 			for (int c = 0; c < 3; c++) {
-				Arrays.fill(reels()[c * 3 + r].wheel, row[r].charAt(c) - '0');
+				Arrays.fill(reels[c * 3 + r].wheel, row[r].charAt(c) - '0');
 			}
 		}
 		surface.spinning = true;
@@ -71,7 +72,7 @@ public class RulesTest extends GameCase {
 	public void betOverCreditsIsRefused() {
 		toMachine();
 		surface.credits = 10;
-		tapBoard(830, 960);
+		spin();
 		assertEquals(10, surface.credits);
 		assertFalse(surface.spinning || reelsTurning());
 	}

@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 public class ThreeBirdsTest extends GameCase {
 	static final int CABINET = 0x3B4A6B, SPLASH = 0xFDD835, PAYOUTS = 0xE1BEE7, LAMP_LIT = 0xFFF59D, LAMP_UNLIT = 0x303030;
 
-	void spin() {
-		tapBoard(830, 960);
-	}
-
 	void untilPaid() {
 		for (int i = 0; i < 1000 && surface.spinning; i++) {
 			frame();
