@@ -74,6 +74,7 @@ public class TB_Data extends SQLiteOpenHelper {
 			state[1] = cursor.getLong(1);
 			state[2] = cursor.getLong(2);
 			state[3] = cursor.getLong(3);
+			cursor.close();
 		}
 		return state;
 	}

@@ -8,7 +8,7 @@ public class TB_Machine extends Thread {
 	private SurfaceHolder surfaceHolder; 
 	// Surface we are controlling
 	private TB_Surface surface;
-	private boolean _run = false;
+	private volatile boolean _run = false;
 	private long millis;
 	private long last;
 	

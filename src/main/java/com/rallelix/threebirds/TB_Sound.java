@@ -158,6 +158,7 @@ public class TB_Sound {
 					
 				}
 			}
+			streamMap.clear();
 		}catch(Exception e){
 			
 		}

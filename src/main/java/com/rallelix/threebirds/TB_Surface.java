@@ -1122,7 +1122,7 @@ public class TB_Surface extends SurfaceView implements SurfaceHolder.Callback, V
 	    	{
 				img_payouts = BitmapFactory.decodeResource(getResources(), R.raw.payouts);
 				// Decoded here only if the payouts art is missing when this screen is drawn.
-				img_payouts = getResizedBitmap(img_payouts, 1024, 1024);
+				img_payouts = getResizedBitmap(img_payouts, 512, 512);
 	    	}
 			getTarget(canvas);
 			clearButtons();

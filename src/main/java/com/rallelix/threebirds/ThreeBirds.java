@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -49,15 +50,20 @@ public class ThreeBirds extends Activity
 	@Override
 	public void onPause(){
 		super.onPause();
+		// Stops the loop thread and saves, as a destroyed surface does, then releases the sounds.
+		surface.surfaceDestroyed(surface.getHolder());
+		surface.pause();
 	}
 	@Override
 	public void onResume(){
 		super.onResume();
+		// A surface that outlived the pause gets no surfaceCreated, so its loop starts again here.
+		if(surface.getWindowVisibility() == View.VISIBLE)
+			surface.surfaceCreated(surface.getHolder());
 	}
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		// The surface is paused only here, not in onPause.
 		surface.pause();
 	}
 	public void loadAd(){

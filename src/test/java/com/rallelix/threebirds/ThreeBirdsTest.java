@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** One test a job, through ThreeBirds as it joins the game. Positions are on the 1024 board. */
@@ -118,6 +119,12 @@ public class ThreeBirdsTest extends GameCase {
 			assertEquals(musicAndEffects[mode - 1][0], shadowOf(surface.backgroundPlayer).getLeftVolume(), 0);
 			assertEquals(musicAndEffects[mode - 1][1], clicks.get(clicks.size() - 1).leftVolume, 0);
 		}
+		TB_Sound.LoadSound(game, R.raw.rep1);
+		completeSoundLoads();
+		TB_Sound.PlayBGM(R.raw.rep1);
+		TB_Sound.StopAll();
+		TB_Sound.PlayBGM(R.raw.rep1);
+		assertEquals(2, shadowOf(TB_Sound.soundPool).getResourcePlaybacks(R.raw.rep1).size());
 	}
 
 	@Test
@@ -186,9 +193,10 @@ public class ThreeBirdsTest extends GameCase {
 		screen.waitFrames(5);
 		assertTrue(first.isAlive());
 		assertEquals(CABINET, screen.frame().getPixel(700, 700) & 0xFFFFFF);
-		surface.surfaceDestroyed(screen);
+		controller.pause();
 		assertFalse(first.isAlive());
-		surface.surfaceCreated(screen);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(surface.backgroundPlayer).getState());
+		controller.resume();
 		assertNotSame(first, surface.machine);
 		assertTrue(surface.machine.isAlive());
 		surface.surfaceDestroyed(screen);
