@@ -2,9 +2,6 @@
 package com.amazon.device.ads;
 
 public class AdRegistration {
-	static String appKey;
-
 	public static void setAppKey(String key) {
-		appKey = key;
 	}
 }
