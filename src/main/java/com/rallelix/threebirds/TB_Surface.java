@@ -1277,15 +1277,15 @@ public class TB_Surface extends SurfaceView implements SurfaceHolder.Callback, V
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
 		if(state == 0) { 
-			int crap_act = e.getAction();
-			if(crap_act == MotionEvent.ACTION_DOWN)
+			int action = e.getAction();
+			if(action == MotionEvent.ACTION_DOWN)
 			{
 		  	  state = 1;
 			}
 		}
 		else if(state == 2) { 
-		    int crap_act = e.getAction();
-			if(crap_act == MotionEvent.ACTION_DOWN)
+		    int action = e.getAction();
+			if(action == MotionEvent.ACTION_DOWN)
 			{
 			  	  state = 1;
 			}
