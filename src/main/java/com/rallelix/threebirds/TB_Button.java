@@ -28,11 +28,7 @@ public class TB_Button {
 	 * All four edges are inclusive, so a touch exactly on the border counts as a hit.
 	 */
 	public boolean check(double x,double y){
-		double lx = position.left;
-		double ty = position.top;
-		double rx = position.right;
-		double by = position.bottom;
-		return x >= lx && x <= rx && y >= ty && y <= by;
+		return x >= position.left && x <= position.right && y >= position.top && y <= position.bottom;
 	}
 	public void Draw(Canvas canvas,Bitmap buttons,Paint paint) {
 		// Only the value 1 shows the down sprite; any other value draws the up state.

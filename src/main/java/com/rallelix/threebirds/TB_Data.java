@@ -19,10 +19,8 @@ public class TB_Data extends SQLiteOpenHelper {
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-	  String create_table = "";
 	  try{
-		  create_table = "CREATE TABLE gamestate (id INTEGER PRIMARY KEY AUTOINCREMENT,credits INTEGER,bet INTEGER,lines INTEGER,perline INTEGER)";
-		  db.execSQL(create_table);
+		  db.execSQL("CREATE TABLE gamestate (id INTEGER PRIMARY KEY AUTOINCREMENT,credits INTEGER,bet INTEGER,lines INTEGER,perline INTEGER)");
 		  Log.d("TBS","created table gamestate");
 	  }catch(Exception e){
 		  Log.d("TBS","Failed to create table gamestate");
@@ -43,8 +41,7 @@ public class TB_Data extends SQLiteOpenHelper {
 		  values.put("bet", bet);
 		  values.put("perline", perline);
 		  values.put("lines", lines);
-		  long insertId = db.insert("gamestate", null, values);
-		  return insertId;
+		  return db.insert("gamestate", null, values);
 	}
 	public int updateState(long credits,long bet, long perline,long lines){
 		  SQLiteDatabase db = this.getWritableDatabase();
@@ -54,8 +51,7 @@ public class TB_Data extends SQLiteOpenHelper {
 		  values.put("perline", perline);
 		  values.put("lines", lines);
 		  // Returns 0 when row 1 does not exist yet, so createState must have run once before.
-		  int result = db.update("gamestate",values, "id=?", new String[] { String.valueOf(1) });
-		  return result;
+		  return db.update("gamestate",values, "id=?", new String[] { String.valueOf(1) });
 	}
 	public long[] getState(){
 		long[] state = new long[4];

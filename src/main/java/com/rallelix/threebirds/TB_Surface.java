@@ -371,9 +371,8 @@ public class TB_Surface extends SurfaceView implements SurfaceHolder.Callback, V
         // resize the bit map
         matrix.postScale(scaleWidth, scaleHeight);
         // recreate the new Bitmap
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+        return Bitmap.createBitmap(bm, 0, 0, width, height,
                                   matrix, false);
-        return resizedBitmap;
     }
 	
     @Override
