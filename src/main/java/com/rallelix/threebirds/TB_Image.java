@@ -2,6 +2,7 @@ package com.rallelix.threebirds;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -19,6 +20,6 @@ public class TB_Image {
 	 * Fills the whole canvas with opaque black. The image's rectangles and the paint are not used.
 	 */
 	public void Clear(Canvas canvas,Paint paint){
-		canvas.drawColor(0xFF000000);
+		canvas.drawColor(Color.BLACK);
 	}
 }

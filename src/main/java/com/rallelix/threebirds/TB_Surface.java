@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -560,7 +561,7 @@ public class TB_Surface extends SurfaceView implements SurfaceHolder.Callback, V
             clearButtons();
             ti_splash.Clear(bufferCanvas, paint);
             ti_splash.Draw(bufferCanvas, img_splash, paint);
-			canvas.drawColor(0xFF000000);
+			canvas.drawColor(Color.BLACK);
 			canvas.drawBitmap(img_buffer, rect_whole, rect_target, paint);
             state = 1;
         }
@@ -1052,7 +1053,7 @@ public class TB_Surface extends SurfaceView implements SurfaceHolder.Callback, V
 		try
 		{
 	        // The black fill covers the letterbox bars outside the scaled square.
-	        canvas.drawColor(0xFF000000);
+	        canvas.drawColor(Color.BLACK);
 			canvas.drawBitmap(img_buffer, rect_whole, rect_target, paint);
 		}
 		catch(Exception ec)
@@ -1128,7 +1129,7 @@ public class TB_Surface extends SurfaceView implements SurfaceHolder.Callback, V
     		ti_payouts.Clear(bufferCanvas, paint);
         	ti_payouts.Draw(bufferCanvas, img_payouts, paint);
 
-			canvas.drawColor(0xFF000000);
+			canvas.drawColor(Color.BLACK);
 			canvas.drawBitmap(img_buffer, rect_whole, rect_target, paint);
 		}
 		catch(Exception ep)
