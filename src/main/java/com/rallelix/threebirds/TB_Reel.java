@@ -45,7 +45,7 @@ public class TB_Reel {
 		pointer_top	= 1;
 		pointer_bottom = 0;
 		
-		int t_left	= wheel[pointer_top] * 128;
+		int t_left	= wheel[pointer_top] * 64;
 		int t_right = t_left + 64;
 		int t_top	= (frame * 64) + 64;
 		int t_bottom= t_top;
