@@ -48,7 +48,7 @@ public class TB_Sound {
 						Log.d(TAG,"SOUND : "+sample+" marked as loaded");
 						statusMap.put(sample,1);
 					}else{
-						Log.d(TAG,"SOUND : "+sample+" marked as loading");
+						Log.d(TAG,"SOUND : "+sample+" marked as failed");
 						statusMap.put(sample,-1);
 					}
 				}catch(Exception e){
