@@ -64,13 +64,16 @@ public class TB_Data extends SQLiteOpenHelper {
 		Cursor cursor = db.query("gamestate",new String[]{"credits","bet","perline","lines"}, "id=?",
 		        new String[] { String.valueOf(1) }, null, null, null, null);
 		if(cursor !=null){
-			
-			cursor.moveToFirst();
-			state[0] = cursor.getLong(0);
-			state[1] = cursor.getLong(1);
-			state[2] = cursor.getLong(2);
-			state[3] = cursor.getLong(3);
-			cursor.close();
+			// With no saved row yet getLong throws, and the caller falls back to the defaults.
+			try{
+				cursor.moveToFirst();
+				state[0] = cursor.getLong(0);
+				state[1] = cursor.getLong(1);
+				state[2] = cursor.getLong(2);
+				state[3] = cursor.getLong(3);
+			}finally{
+				cursor.close();
+			}
 		}
 		return state;
 	}
